@@ -47,13 +47,11 @@ class AlarmVolumePlugin : FlutterPlugin, MethodCallHandler {
             try {
                 val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 if (NotificationChannelHelper.findChannel(nm) != null) return
-                NotificationChannelHelper.prepare()
+                NotificationChannelHelper.prepareChannel()
                 val channel = NotificationChannelHelper.createChannel().also {
-                    NotificationChannelHelper.configureSound(it)
-                    NotificationChannelHelper.configureVibration(it)
-                    NotificationChannelHelper.configureLights(it)
-                    NotificationChannelHelper.configureBypassDnd(it)
-                    NotificationChannelHelper.configureLockscreen(it)
+                    NotificationChannelHelper.applySilentSound(it)
+                    NotificationChannelHelper.applySilentAlerts(it)
+                    NotificationChannelHelper.applyAlarmSettings(it)
                 }
                 nm.createNotificationChannel(channel)
             } catch (e: Exception) {

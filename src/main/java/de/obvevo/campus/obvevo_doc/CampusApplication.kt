@@ -8,7 +8,7 @@
  */
 package de.obvevo.campus.obvevo_doc
 
-import B.NotificationChannelHelper
+import compat.NotificationChannelHelper
 
 import I3.AlarmSoundRegistry
 import I3.NotificationChannelFactory

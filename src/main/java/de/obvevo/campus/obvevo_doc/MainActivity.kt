@@ -9,13 +9,16 @@
 package de.obvevo.campus.obvevo_doc
 
 import android.content.Intent
+import app.alarm.AlarmVolumePlugin
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.os.Build
+import android.os.Bundle
 import android.util.Log
 import androidx.core.content.FileProvider
 import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -40,6 +43,23 @@ class MainActivity : FlutterActivity() {
 
     /** Pfad einer APK, deren Installation noch aussteht. */
     var pendingAlarmPath: String? = null
+
+    /** The launch intent's alarm extras are handled as onNewIntent's are. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        handleAlarmIntent(intent)
+    }
+
+    /** Registers the alarm plugin, opens the alarm-tap channel and hands on a buffered tap. */
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
+        flutterEngine.plugins.add(AlarmVolumePlugin())
+        flutterChannel = MethodChannel(flutterEngine.dartExecutor, ALARM_CHANNEL_NAME)
+        pendingAlarmMap?.let {
+            pendingAlarmMap = null
+            dispatchAlarmTap(it)
+        }
+    }
 
     /**
      * setIntent makes later getIntent calls return this intent, whose alarm extras

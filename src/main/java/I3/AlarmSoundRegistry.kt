@@ -1,0 +1,14 @@
+/*
+ * The table of alarm sounds: each key, as Dart passes it in rawSound, maps to its res/raw sound.
+ * Every key gets its own alarm channel "rett_alarm_w6_<key>" at app start.
+ */
+package I3
+
+import de.obvevo.campus.obvevo_doc.R
+
+object AlarmSoundRegistry {
+    val sounds: Map<String, Int> = linkedMapOf(
+        "gong" to R.raw.alarm_gong,
+        "sirene" to R.raw.alarm_sirene,
+    )
+}
