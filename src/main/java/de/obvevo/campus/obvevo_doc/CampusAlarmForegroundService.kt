@@ -18,6 +18,7 @@ import android.net.Uri
 import android.os.IBinder
 import android.util.Log
 import androidx.core.app.NotificationCompat
+import androidx.core.app.ServiceCompat
 
 class CampusAlarmForegroundService : Service() {
     companion object {
@@ -34,7 +35,7 @@ class CampusAlarmForegroundService : Service() {
         when (intent?.action) {
             ACTION_START -> startAlarm(intent)
             ACTION_STOP -> {
-                stopForeground(STOP_FOREGROUND_REMOVE)
+                ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
                 stopSound()
                 stopSelf()
             }

@@ -51,6 +51,10 @@ class MainActivityTest {
         assertNull(activity.pendingAlarmMap)
         assertEquals(listOf("onAlarmBannerTap" to mapOf("companyId" to "buffered", "einsatzId" to "e1", "setStatus" to "3", "einsatzort" to "Ort")), taps)
 
+        val launched = Robolectric.buildActivity(MainActivity::class.java, tap("launch")).setup().get()
+        assertFalse(launched.intent.hasExtra("campus_alarm_company_id"))
+        assertNull(launched.pendingAlarmMap)
+
         val running = Robolectric.buildActivity(MainActivity::class.java).setup()
         taps.clear()
         listen(running.get().flutterEngine!!, taps)
