@@ -3,7 +3,6 @@ package app.alarm
 import android.app.KeyguardManager
 import android.app.NotificationManager
 import android.content.Context
-import android.content.Intent
 import android.media.AudioManager
 import android.os.PowerManager
 import app.obvevo.de.AlarmActivity
