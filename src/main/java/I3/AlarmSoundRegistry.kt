@@ -4,9 +4,16 @@
  */
 package I3
 
+import android.media.AudioAttributes
 import de.obvevo.campus.obvevo_doc.R
 
 object AlarmSoundRegistry {
+    /** Alarm sounds play on the alarm stream, whatever the notification volume. */
+    val alarmAttributes: AudioAttributes = AudioAttributes.Builder()
+            .setUsage(AudioAttributes.USAGE_ALARM)
+            .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+            .build()
+
     val sounds: Map<String, Int> = linkedMapOf(
         "gong" to R.raw.alarm_gong,
         "sirene" to R.raw.alarm_sirene,

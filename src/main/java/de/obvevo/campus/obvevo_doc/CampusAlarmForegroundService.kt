@@ -12,7 +12,6 @@ import I3.NotificationChannelFactory
 import android.app.PendingIntent
 import android.app.Service
 import android.content.Intent
-import android.media.AudioAttributes
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.IBinder
@@ -87,12 +86,7 @@ class CampusAlarmForegroundService : Service() {
         val mp = MediaPlayer()
         // A sound that cannot be played leaves the alarm notification up without it.
         try {
-            mp.setAudioAttributes(
-                AudioAttributes.Builder()
-                    .setUsage(AudioAttributes.USAGE_ALARM)
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .build()
-            )
+            mp.setAudioAttributes(AlarmSoundRegistry.alarmAttributes)
             mp.setDataSource(this, Uri.parse(soundFileUri))
             mp.isLooping = true
             mp.prepare()

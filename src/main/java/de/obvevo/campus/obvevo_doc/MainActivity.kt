@@ -9,7 +9,6 @@
 package de.obvevo.campus.obvevo_doc
 
 import android.content.Intent
-import app.alarm.AlarmVolumePlugin
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.pm.Signature
@@ -17,6 +16,7 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import androidx.core.content.FileProvider
+import app.alarm.AlarmVolumePlugin
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
