@@ -1,7 +1,7 @@
 /*
  * Receives alarm-tap data through intent extras and forwards it to Dart over a MethodChannel,
  * buffering it while no channel is set. On every resume it hands a pending APK file to the system
- * installer. handleAlarmIntent runs from onNewIntent, and consumePendingAlarm runs from onResume.
+ * installer. handleAlarmIntent runs from onCreate and onNewIntent, consumePendingAlarm from onResume.
  * pendingAlarmPath is cleared only when the install screen was started or the file is gone. The
  * signature helpers compare SHA-256 fingerprints of the signing certificates of an APK archive
  * with those of the installed package, and fileSha256 hashes a file's raw bytes.
