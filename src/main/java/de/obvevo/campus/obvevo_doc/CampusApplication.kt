@@ -37,10 +37,7 @@ class CampusApplication : Application() {
 
         // Alarm usage makes the channel sound follow the alarm volume stream instead of the
         // notification volume.
-        val alarmAttributes = AudioAttributes.Builder()
-            .setUsage(AudioAttributes.USAGE_ALARM)
-            .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-            .build()
+        val alarmAttributes = AlarmSoundRegistry.alarmAttributes
         // Falls back to the system's default alarm alert URI when no default alarm tone is
         // resolved.
         val alarmSound: Uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)
@@ -67,7 +64,7 @@ class CampusApplication : Application() {
             // A failure for one entry is logged and skipped, so the remaining sounds still get
             // their channels.
             try {
-                val channelId = "rett_alarm_w6_$key"
+                val channelId = NotificationChannelFactory.ALARM_CHANNEL_PREFIX + key
                 // Addresses the sound resource by its numeric ID under this app's package, so the
                 // system can play it for the channel.
                 val soundUri = Uri.parse("android.resource://$packageName/$resId")
