@@ -7,8 +7,6 @@
  */
 package de.obvevo.campus.obvevo_doc
 
-import I3.AlarmSoundRegistry
-import I3.NotificationChannelFactory
 import android.app.PendingIntent
 import android.app.Service
 import android.content.Intent

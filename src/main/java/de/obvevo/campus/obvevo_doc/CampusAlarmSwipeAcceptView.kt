@@ -10,9 +10,6 @@
  */
 package de.obvevo.campus.obvevo_doc
 
-import B.SwipeCompletionRunnable
-import Q4.OnAcceptedListener
-
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.res.Configuration

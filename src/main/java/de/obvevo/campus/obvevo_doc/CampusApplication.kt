@@ -10,9 +10,6 @@ package de.obvevo.campus.obvevo_doc
 
 import compat.NotificationChannelHelper
 
-import I3.AlarmSoundRegistry
-import I3.NotificationChannelFactory
-
 import android.app.Application
 import android.app.NotificationManager
 import android.media.AudioAttributes

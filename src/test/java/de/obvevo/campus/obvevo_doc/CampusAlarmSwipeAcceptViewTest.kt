@@ -22,7 +22,7 @@ class CampusAlarmSwipeAcceptViewTest {
     /** The view as the alarm screen's layout builds it, attached to its window and laid out. */
     private val view = Robolectric.buildActivity(AlarmActivity::class.java).setup().get()
         .findViewById<CampusAlarmSwipeAcceptView>(R.id.alarm_swipe).apply {
-            onAccepted = Q4.OnAcceptedListener { accepted++ }
+            onAccepted = OnAcceptedListener { accepted++ }
         }
     private val knob = view.getChildAt(1)
     private val travel = view.width - knob.width - 8 * app.resources.displayMetrics.density

@@ -1,6 +1,5 @@
 package de.obvevo.campus.obvevo_doc
 
-import I3.AlarmSoundRegistry
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import org.junit.Assert.assertEquals

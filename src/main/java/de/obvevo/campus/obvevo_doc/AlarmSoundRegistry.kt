@@ -2,10 +2,9 @@
  * The table of alarm sounds: each key, as Dart passes it in rawSound, maps to its res/raw sound.
  * Every key gets its own alarm channel "rett_alarm_w6_<key>" at app start.
  */
-package I3
+package de.obvevo.campus.obvevo_doc
 
 import android.media.AudioAttributes
-import de.obvevo.campus.obvevo_doc.R
 
 object AlarmSoundRegistry {
     /** Alarm sounds play on the alarm stream, whatever the notification volume. */

@@ -3,7 +3,7 @@
  * earlier channel scheme left behind. CampusApplication runs each create and configure step
  * together with the steps of NotificationChannelHelper before it registers a channel.
  */
-package I3
+package de.obvevo.campus.obvevo_doc
 
 import android.app.NotificationChannel
 import android.app.NotificationManager

@@ -1,5 +1,5 @@
 /* Told once when CampusAlarmSwipeAcceptView accepts an alarm. */
-package Q4
+package de.obvevo.campus.obvevo_doc
 
 fun interface OnAcceptedListener {
     fun onAccepted()
