@@ -189,7 +189,7 @@ class AlarmVolumePlugin : FlutterPlugin, MethodCallHandler {
                     // ensureSilentFullScreenChannel sets up. setFullScreenIntent with true marks
                     // the notification as high priority, so the activity can open over the lock
                     // screen.
-                    val notification = NotificationCompat.Builder(ctx, "rett_alarm_native_silent_v1")
+                    val notification = NotificationCompat.Builder(ctx, NotificationChannelHelper.FULL_SCREEN_CHANNEL_ID)
                         .setSmallIcon(smallIcon)
                         .setContentTitle(title)
                         .setContentText(message)

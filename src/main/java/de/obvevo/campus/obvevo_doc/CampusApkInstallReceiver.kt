@@ -23,7 +23,7 @@ class CampusApkInstallReceiver : BroadcastReceiver() {
             PackageInstaller.STATUS_PENDING_USER_ACTION -> {
                 // From API 33 the typed overload is used, because the untyped call is deprecated
                 // there.
-                val confirm = if (Build.VERSION.SDK_INT >= 33) {
+                val confirm = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)
                 } else {
                     @Suppress("DEPRECATION")

@@ -27,7 +27,7 @@ class CampusApplication : Application() {
         super.onCreate()
         // Tabelle der Alarmtöne initialisieren
         AlarmSoundRegistry.sounds
-        if (Build.VERSION.SDK_INT < 26) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
         // Without a NotificationManager no channel can be registered, so setup ends without a log
         // entry.
         val manager = getSystemService(NotificationManager::class.java) ?: return
@@ -48,7 +48,7 @@ class CampusApplication : Application() {
         // an existing channel's sound or importance once it is registered.
         alarmChannel.setSound(alarmSound, alarmAttributes)
         NotificationChannelHelper.applyAlarmSettings(alarmChannel)
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             NotificationChannelHelper.applyAlarmSettingsApi29(alarmChannel)
         }
         manager.createNotificationChannel(alarmChannel)
@@ -71,7 +71,7 @@ class CampusApplication : Application() {
                 NotificationChannelHelper.applyAlertDefaults(channel)
                 channel.setSound(soundUri, alarmAttributes)
                 NotificationChannelHelper.applyAlarmSettings(channel)
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     NotificationChannelHelper.applyAlarmSettingsApi29(channel)
                 }
                 manager.createNotificationChannel(channel)
