@@ -243,7 +243,7 @@ class CampusAlarmSwipeAcceptView(
         // pass in which knob.width has the new size.
         if (newSizePx != knobSizePx) {
             knobSizePx = newSizePx
-            val lp = knob.layoutParams as LayoutParams
+            val lp = knob.layoutParams
             lp.width = knobSizePx
             lp.height = knobSizePx
             knob.requestLayout()

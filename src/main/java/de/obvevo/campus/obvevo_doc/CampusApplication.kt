@@ -32,9 +32,6 @@ class CampusApplication : Application() {
         // entry.
         val manager = getSystemService(NotificationManager::class.java) ?: return
 
-        // Alarm usage makes the channel sound follow the alarm volume stream instead of the
-        // notification volume.
-        val alarmAttributes = AlarmSoundRegistry.alarmAttributes
         // Falls back to the system's default alarm alert URI when no default alarm tone is
         // resolved.
         val alarmSound: Uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)
@@ -46,7 +43,7 @@ class CampusApplication : Application() {
         NotificationChannelHelper.applyAlertDefaults(alarmChannel)
         // All settings are applied before createNotificationChannel, because an app cannot change
         // an existing channel's sound or importance once it is registered.
-        alarmChannel.setSound(alarmSound, alarmAttributes)
+        alarmChannel.setSound(alarmSound, AlarmSoundRegistry.alarmAttributes)
         NotificationChannelHelper.applyAlarmSettings(alarmChannel)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             NotificationChannelHelper.applyAlarmSettingsApi29(alarmChannel)
@@ -54,7 +51,6 @@ class CampusApplication : Application() {
         manager.createNotificationChannel(alarmChannel)
 
         // Je Alarmton ein eigener Kanal mit dem Ton aus den App-Ressourcen
-        val packageName = packageName
         // Iterates over key/resource-ID pairs; each key yields its own channel ID, so the key set
         // decides how many alarm channels exist.
         for ((key, resId) in AlarmSoundRegistry.sounds) {
@@ -69,7 +65,7 @@ class CampusApplication : Application() {
                 val channel = NotificationChannelFactory.createAlarmChannel(channelId, "Alarm: $key")
                 channel.description = "Einsatzalarm ($key)"
                 NotificationChannelHelper.applyAlertDefaults(channel)
-                channel.setSound(soundUri, alarmAttributes)
+                channel.setSound(soundUri, AlarmSoundRegistry.alarmAttributes)
                 NotificationChannelHelper.applyAlarmSettings(channel)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     NotificationChannelHelper.applyAlarmSettingsApi29(channel)

@@ -24,7 +24,6 @@ import java.io.ByteArrayInputStream
 import java.io.File
 import java.security.MessageDigest
 import java.security.cert.CertificateFactory
-import java.security.cert.X509Certificate
 
 class MainActivity : FlutterActivity() {
 
@@ -131,8 +130,7 @@ class MainActivity : FlutterActivity() {
         if (einsatzindikation.isNotEmpty()) data["einsatzindikation"] = einsatzindikation
         if (einsatzort.isNotEmpty()) data["einsatzort"] = einsatzort
 
-        val ch = flutterChannel
-        if (ch != null) {
+        if (flutterChannel != null) {
             dispatchAlarmTap(data)
         } else {
             // Kanal noch nicht bereit — puffern
@@ -212,17 +210,16 @@ class MainActivity : FlutterActivity() {
         } else {
             PackageManager.GET_SIGNATURES
         }
-        val pm = packageManager
         var archive: PackageInfo? = null
         // The first lookup only gets its paths set; archive is taken from the second lookup, so a
         // null from either one leaves archive null and the result false.
-        val pdaInfo = pm.getPackageArchiveInfo(sourceDir, flags)
+        val pdaInfo = packageManager.getPackageArchiveInfo(sourceDir, flags)
         if (pdaInfo == null) {
             Log.w(TAG, "getPackageArchiveInfo null: $sourceDir")
         } else {
             pdaInfo.applicationInfo?.apply { this.sourceDir = sourceDir; publicSourceDir = sourceDir }
 
-            val second = pm.getPackageArchiveInfo(sourceDir, flags)
+            val second = packageManager.getPackageArchiveInfo(sourceDir, flags)
             if (second != null) {
                 second.applicationInfo?.apply { this.sourceDir = sourceDir; publicSourceDir = sourceDir }
                 archive = second
@@ -271,7 +268,7 @@ class MainActivity : FlutterActivity() {
         val cf = CertificateFactory.getInstance("X.509")
         sigs.forEach { sig ->
             try {
-                val cert = cf.generateCertificate(ByteArrayInputStream(sig.toByteArray())) as X509Certificate
+                val cert = cf.generateCertificate(ByteArrayInputStream(sig.toByteArray()))
                 // The fingerprint covers the certificate's DER encoding, giving 64 lowercase hex
                 // characters.
                 val hex = MessageDigest.getInstance("SHA-256").digest(cert.encoded)
