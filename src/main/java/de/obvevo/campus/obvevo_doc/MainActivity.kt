@@ -1,9 +1,9 @@
 /*
  * Receives alarm-tap data through intent extras and forwards it to Dart over a MethodChannel,
  * buffering it while no channel is set. On every resume it hands a pending APK file to the system
- * installer. handleAlarmIntent runs from onCreate and onNewIntent, consumePendingAlarm from onResume.
- * pendingAlarmPath is cleared only when the install screen was started or the file is gone. The
- * signature helpers compare SHA-256 fingerprints of the signing certificates of an APK archive
+ * installer. handleAlarmIntent runs from onCreate and onNewIntent, consumePendingInstall from
+ * onResume. pendingApkPath is cleared only when the install screen was started or the file is gone.
+ * The signature helpers compare SHA-256 fingerprints of the signing certificates of an APK archive
  * with those of the installed package, and fileSha256 hashes a file's raw bytes.
  */
 package de.obvevo.campus.obvevo_doc
@@ -41,7 +41,7 @@ class MainActivity : FlutterActivity() {
     var pendingAlarmMap: LinkedHashMap<String, String>? = null
 
     /** Pfad einer APK, deren Installation noch aussteht. */
-    var pendingAlarmPath: String? = null
+    var pendingApkPath: String? = null
 
     /** The launch intent's alarm extras are handled as onNewIntent's are. */
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,27 +74,27 @@ class MainActivity : FlutterActivity() {
         super.onResume()
         // Running on every resume retries an install that failed earlier once the user comes back
         // to the app.
-        consumePendingAlarm()
+        consumePendingInstall()
     }
 
     // ── Install-Handoff an Android ──
 
     /** Startet die Installation einer vorgemerkten APK, falls vorhanden. */
-    fun consumePendingAlarm(): Map<String, Any> {
+    fun consumePendingInstall(): Map<String, Any> {
         // Null, empty and blank paths all end up as "nothing_pending".
-        val apkPath = pendingAlarmPath?.trim() ?: ""
+        val apkPath = pendingApkPath?.trim() ?: ""
         if (apkPath.isEmpty()) return mapOf("ok" to false, "reason" to "nothing_pending")
 
         val file = File(apkPath)
         // A vanished file also clears the pending path, so it is not tried again.
         if (!file.exists()) {
-            pendingAlarmPath = null
+            pendingApkPath = null
             return mapOf("ok" to false, "reason" to "missing")
         }
         val result = startApkInstall(file)
         // On failure the path is kept so the next onResume tries again; the result map goes back
         // to the caller unchanged.
-        if (result["ok"] == true) pendingAlarmPath = null
+        if (result["ok"] == true) pendingApkPath = null
         return result
     }
 
@@ -153,7 +153,7 @@ class MainActivity : FlutterActivity() {
     }
 
     /**
-     * Callers read the "ok" key of the returned map, and consumePendingAlarm clears its path on
+     * Callers read the "ok" key of the returned map, and consumePendingInstall clears its path on
      * true.
      */
     fun startApkInstall(file: File): Map<String, Any> {
@@ -213,11 +213,11 @@ class MainActivity : FlutterActivity() {
         var archive: PackageInfo? = null
         // The first lookup only gets its paths set; archive is taken from the second lookup, so a
         // null from either one leaves archive null and the result false.
-        val pdaInfo = packageManager.getPackageArchiveInfo(sourceDir, flags)
-        if (pdaInfo == null) {
+        val first = packageManager.getPackageArchiveInfo(sourceDir, flags)
+        if (first == null) {
             Log.w(TAG, "getPackageArchiveInfo null: $sourceDir")
         } else {
-            pdaInfo.applicationInfo?.apply { this.sourceDir = sourceDir; publicSourceDir = sourceDir }
+            first.applicationInfo?.apply { this.sourceDir = sourceDir; publicSourceDir = sourceDir }
 
             val second = packageManager.getPackageArchiveInfo(sourceDir, flags)
             if (second != null) {

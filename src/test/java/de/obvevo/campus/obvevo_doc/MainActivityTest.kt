@@ -70,9 +70,9 @@ class MainActivityTest {
     fun pendingApkIsHandedToTheInstaller() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val apk = File(app.filesDir, "update.apk").apply { writeText("apk") }
-        activity.pendingAlarmPath = apk.path
-        assertEquals("no_handler", activity.consumePendingAlarm()["reason"])
-        assertEquals(apk.path, activity.pendingAlarmPath)
+        activity.pendingApkPath = apk.path
+        assertEquals("no_handler", activity.consumePendingInstall()["reason"])
+        assertEquals(apk.path, activity.pendingApkPath)
 
         val installer = ComponentName("com.android.packageinstaller", "InstallStart")
         shadowOf(app.packageManager).addActivityIfNotPresent(installer)
@@ -81,16 +81,16 @@ class MainActivityTest {
             addDataScheme("content")
             addDataType("application/vnd.android.package-archive")
         })
-        assertEquals(mapOf("ok" to true, "via" to "action_view"), activity.consumePendingAlarm())
+        assertEquals(mapOf("ok" to true, "via" to "action_view"), activity.consumePendingInstall())
         val started = shadowOf(activity).nextStartedActivity
         assertEquals("content://de.obvevo.campus.obvevo_doc.fileProvider/files/update.apk", started.data.toString())
         assertTrue(started.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
-        assertNull(activity.pendingAlarmPath)
-        assertEquals("nothing_pending", activity.consumePendingAlarm()["reason"])
+        assertNull(activity.pendingApkPath)
+        assertEquals("nothing_pending", activity.consumePendingInstall()["reason"])
 
-        activity.pendingAlarmPath = File(app.filesDir, "gone.apk").path
-        assertEquals("missing", activity.consumePendingAlarm()["reason"])
-        assertNull(activity.pendingAlarmPath)
+        activity.pendingApkPath = File(app.filesDir, "gone.apk").path
+        assertEquals("missing", activity.consumePendingInstall()["reason"])
+        assertNull(activity.pendingApkPath)
     }
 
     @Test
