@@ -1,15 +1,6 @@
 /* Plain stand-ins for coroutine library code that e0/A_2.kt names in package Z4. */
 package Z4
 
-/** A job: it keeps the handlers to run when it completes. */
-class q0_2 {
-    @JvmField val handlers = ArrayList<(Throwable?) -> Unit>()
-
-    fun invokeOnCompletion(handler: (Throwable?) -> Unit) {
-        handlers.add(handler)
-    }
-}
-
 /** Launches a block in a scope; the stand-in runs it at once. */
 object D_2 {
     fun s(scope: Any?, context: Any?, block: Runnable, mode: Int) {

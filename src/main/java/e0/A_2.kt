@@ -14,7 +14,6 @@ import N.H0_2
 import N.n0_2
 import N.o0_2
 import N.v0_2
-import Z4.q0_2
 import android.content.Context
 import android.util.Log
 import com.google.android.gms.tasks.Continuation
@@ -23,6 +22,7 @@ import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.auth.FirebaseAuth
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Job
 import l0.B_2
 import okhttp3.Call
 import okhttp3.EventListener
@@ -127,7 +127,7 @@ class A_2(@JvmField val b: Any?, @JvmField val a: Int) : N0_2, r0.j_2, X3.b_2, C
                 return "AudioSource-release"
             }
             13 -> {
-                (b as q0_2).invokeOnCompletion(A1_2(completer, 15))
+                (b as Job).invokeOnCompletion(A1_2(completer, 15))
                 return "Job.asListenableFuture"
             }
             else -> {

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.Executor
+import kotlinx.coroutines.Job
 
 /** The library callbacks that A_2 bundles, called as their library callers call them. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,11 +36,11 @@ class A_2Test {
         assertEquals("AudioSource-release", A_2(h0.c_2(Executor { queued.add(it) }), 6).g(r0.i(null)))
         assertTrue(queued.single() is f3.c_2)
 
-        val job = Z4.q0_2()
+        val job = Job()
         val jobCompleter = r0.i(null)
         assertEquals("Job.asListenableFuture", A_2(job, 13).g(jobCompleter))
         val failure = IllegalStateException("cancelled")
-        job.handlers.single()(failure)
+        job.completeExceptionally(failure)
         assertSame(failure, jobCompleter.failure)
 
         val presence = s.H_2("scope")
